@@ -586,7 +586,7 @@ public class EmitterManager {
 				ExtendedDataElement element = new ExtendedDataElement(readTagProperty(str,event_name_atr),
 						readTagProperty(str,event_type_atr), 
 						readTagProperty(str,event_value_atr));
-				element.setNameList(readTagProperty(str,event_namespacelist_atr));
+				element.setNamespaceList(readTagProperty(str,event_namespacelist_atr));
 				element.setPath(readTagProperty(str,event_path_atr));
 				extendatas.add(element);
 			}

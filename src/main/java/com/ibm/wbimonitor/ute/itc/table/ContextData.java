@@ -1,0 +1,52 @@
+package com.ibm.wbimonitor.ute.itc.table;
+
+/**
+ * A context data element of a Common Base Event, with its type and value.
+ */
+public class ContextData {
+	public static final String COPYRIGHT = "Copyright IBM Corporation 2007,2008."; //$NON-NLS-1$
+
+	private String name;
+	private String type;
+	private String value;
+
+	/**
+	 * Creates the context data element.
+	 * @param name the element's name
+	 * @param type the element's type
+	 * @param value the element's value
+	 */
+	public ContextData(String name, String type, String value) {
+		this.name = name;
+		this.type = type;
+		this.value = value;
+	}
+
+	/**
+	 * @return the element's name
+	 */
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * @return the element's type
+	 */
+	public String getType() {
+		return type;
+	}
+
+	/**
+	 * @return the element's value
+	 */
+	public String getValue() {
+		return value;
+	}
+
+	/**
+	 * @param value the element's new value
+	 */
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

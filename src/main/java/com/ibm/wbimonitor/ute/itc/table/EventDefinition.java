@@ -1,0 +1,294 @@
+package com.ibm.wbimonitor.ute.itc.table;
+
+import org.eclipse.hyades.logging.events.cbe.CommonBaseEvent;
+
+/**
+ * An item of an event script: an event of a monitor model with its data (or
+ * the Common Base Event that it sends), a sleep, a pause or an import of an
+ * event file.
+ */
+public class EventDefinition {
+	public static final String COPYRIGHT = "Copyright IBM Corporation 2007,2008."; //$NON-NLS-1$
+
+	private static final String EVENT = "Event"; //$NON-NLS-1$
+	private static final String SLEEP = "Sleep"; //$NON-NLS-1$
+	private static final String IMPORT = "Import"; //$NON-NLS-1$
+
+	private String name;
+	private String type;
+	private long sleepTime;
+	private String importName;
+	private String pauseState;
+	private String eventScriptName;
+	private String monitorContextName;
+	private String modelName;
+	private String modelVersion;
+	private PredefinedData[] predefinedData = new PredefinedData[0];
+	private ContextData[] contextData = new ContextData[0];
+	private ExtendedDataElement[] extendedDataElements = new ExtendedDataElement[0];
+	private EventPart[] eventParts = new EventPart[0];
+	private CommonBaseEvent actualEvent;
+
+	/**
+	 * Creates the import of an event file.
+	 * @param importName the file to import
+	 */
+	public EventDefinition(String importName) {
+		this.type = IMPORT;
+		this.importName = importName;
+	}
+
+	/**
+	 * Creates a named item of the given type.
+	 * @param name the item's name
+	 * @param type the item's type
+	 */
+	public EventDefinition(String name, String type) {
+		this.name = name;
+		this.type = type;
+	}
+
+	/**
+	 * Creates a sleep.
+	 * @param sleepTime the milliseconds to sleep
+	 */
+	public EventDefinition(long sleepTime) {
+		this.type = SLEEP;
+		this.sleepTime = sleepTime;
+	}
+
+	/**
+	 * Creates the event that sends the given Common Base Event, named after its extension name.
+	 * @param actualEvent the event to send, or null
+	 */
+	public EventDefinition(CommonBaseEvent actualEvent) {
+		this.type = EVENT;
+		this.actualEvent = actualEvent;
+		if (actualEvent != null) {
+			this.name = actualEvent.getExtensionName();
+		}
+	}
+
+	/**
+	 * Copies an item with its data, to be edited apart from it. The copy
+	 * sends the Common Base Event built from its data.
+	 * @param source the item to copy
+	 */
+	public EventDefinition(EventDefinition source) {
+		this(source.name, source.type);
+		sleepTime = source.sleepTime;
+		importName = source.importName;
+		pauseState = source.pauseState;
+		eventScriptName = source.eventScriptName;
+		monitorContextName = source.monitorContextName;
+		modelName = source.modelName;
+		modelVersion = source.modelVersion;
+		predefinedData = new PredefinedData[source.predefinedData.length];
+		for (int x = 0; x < predefinedData.length; x++) {
+			PredefinedData p = source.predefinedData[x];
+			predefinedData[x] = new PredefinedData(p.getName(), p.getType(), p.getValue());
+		}
+		contextData = new ContextData[source.contextData.length];
+		for (int x = 0; x < contextData.length; x++) {
+			ContextData c = source.contextData[x];
+			contextData[x] = new ContextData(c.getName(), c.getType(), c.getValue());
+		}
+		extendedDataElements = copy(source.extendedDataElements);
+		eventParts = new EventPart[source.eventParts.length];
+		for (int x = 0; x < eventParts.length; x++) {
+			EventPart e = source.eventParts[x];
+			eventParts[x] = new EventPart(e.getPartId(), e.getPartName(), e.getPartType(), e.getPartPath());
+			eventParts[x].setExtendedDataElements(copy(e.getExtendedDataElements()));
+		}
+	}
+
+	private static ExtendedDataElement[] copy(ExtendedDataElement[] elements) {
+		ExtendedDataElement[] result = new ExtendedDataElement[elements.length];
+		for (int x = 0; x < elements.length; x++) {
+			result[x] = new ExtendedDataElement(elements[x], null);
+		}
+		return result;
+	}
+
+	/**
+	 * @return the Common Base Event that the item sends, or null when it is built from the data
+	 */
+	public CommonBaseEvent getActualEvent() {
+		return actualEvent;
+	}
+
+	/**
+	 * @return the item's type: Event, Sleep, Pause or Import
+	 */
+	public String getType() {
+		return type;
+	}
+
+	/**
+	 * @param type the item's type
+	 */
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	/**
+	 * @return the item's name: the event's name in the model
+	 */
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * @param name the item's name
+	 */
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * @return the event's name in the model
+	 */
+	public String getEventName() {
+		return name;
+	}
+
+	/**
+	 * @return the milliseconds that a sleep lasts
+	 */
+	public long getSleepTime() {
+		return sleepTime;
+	}
+
+	/**
+	 * @return the file that an import reads
+	 */
+	public String getImportName() {
+		return importName;
+	}
+
+	/**
+	 * @return the state of a pause
+	 */
+	public String getPauseState() {
+		return pauseState;
+	}
+
+	/**
+	 * @param pauseState the state of a pause
+	 */
+	public void setPauseState(String pauseState) {
+		this.pauseState = pauseState;
+	}
+
+	/**
+	 * @return the event's name in the script
+	 */
+	public String getEventScriptName() {
+		return eventScriptName;
+	}
+
+	/**
+	 * @param eventScriptName the event's name in the script
+	 */
+	public void setEventScriptName(String eventScriptName) {
+		this.eventScriptName = eventScriptName;
+	}
+
+	/**
+	 * @return the monitoring context that receives the event
+	 */
+	public String getMonitorContextName() {
+		return monitorContextName;
+	}
+
+	/**
+	 * @param monitorContextName the monitoring context that receives the event
+	 */
+	public void setMonitorContextName(String monitorContextName) {
+		this.monitorContextName = monitorContextName;
+	}
+
+	/**
+	 * @return the name of the event's monitor model
+	 */
+	public String getModelName() {
+		return modelName;
+	}
+
+	/**
+	 * @param modelName the name of the event's monitor model
+	 */
+	public void setModelName(String modelName) {
+		this.modelName = modelName;
+	}
+
+	/**
+	 * @return the version of the event's monitor model
+	 */
+	public String getModelVersion() {
+		return modelVersion;
+	}
+
+	/**
+	 * @param modelVersion the version of the event's monitor model
+	 */
+	public void setModelVersion(String modelVersion) {
+		this.modelVersion = modelVersion;
+	}
+
+	/**
+	 * @return the event's predefined attributes
+	 */
+	public PredefinedData[] getPredefinedData() {
+		return predefinedData;
+	}
+
+	/**
+	 * @param predefinedData the event's predefined attributes
+	 */
+	public void setPredefinedData(PredefinedData[] predefinedData) {
+		this.predefinedData = predefinedData;
+	}
+
+	/**
+	 * @return the event's context data
+	 */
+	public ContextData[] getContextData() {
+		return contextData;
+	}
+
+	/**
+	 * @param contextData the event's context data
+	 */
+	public void setContextData(ContextData[] contextData) {
+		this.contextData = contextData;
+	}
+
+	/**
+	 * @return the event's top extended data elements
+	 */
+	public ExtendedDataElement[] getExtendedDataElements() {
+		return extendedDataElements;
+	}
+
+	/**
+	 * @param extendedDataElements the event's top extended data elements
+	 */
+	public void setExtendedDataElements(ExtendedDataElement[] extendedDataElements) {
+		this.extendedDataElements = extendedDataElements;
+	}
+
+	/**
+	 * @return the event's parts
+	 */
+	public EventPart[] getEventParts() {
+		return eventParts;
+	}
+
+	/**
+	 * @param eventParts the event's parts
+	 */
+	public void setEventParts(EventPart[] eventParts) {
+		this.eventParts = eventParts;
+	}
+}
