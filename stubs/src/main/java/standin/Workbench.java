@@ -3,16 +3,42 @@
  * workbench's part for the ITC and no more.
  *   import PROFILE HOST SOAP_PORT USER PASSWORD   opens the import wizard on that server
  *                                                 and prints the file name that it returns
+ *   edit MODEL.mm                                 opens the ITC editor on the model; when its window
+ *                                                 closes on unsaved changes, it saves them
+ * It creates the plug-in's activator as OSGi would, and gives the editor the
+ * site, input and workspace file that the workbench would.
  */
 package standin;
 
+import com.ibm.wbimonitor.ute.itc.ITCPlugin;
 import com.ibm.wbimonitor.ute.itc.ServerInfo;
+import com.ibm.wbimonitor.ute.itc.list.EmitterEventListEditor;
 import com.ibm.wbimonitor.ute.itc.list.ImporterWizard;
 
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.plugin.EcorePlugin;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.INestableKeyBindingService;
+import org.eclipse.ui.IPartService;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.internal.util.PrefUtil;
 
 /**
  * The workbench stand-in's entries.
@@ -22,9 +48,25 @@ public class Workbench {
 	/**
 	 * @param args the entry, then its arguments
 	 */
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		Display display = new Display();
-		if (args[0].equals("import")) {
+		if (args[0].equals("edit")) {
+			Shell shell = new Shell(display);
+			EmitterEventListEditor editor = openEditor(shell, args[1]);
+			shell.addListener(SWT.Close, e -> {
+				if (editor.isDirty()) {
+					editor.doSave(new NullProgressMonitor());
+					System.out.println("Saved " + editor.getScriptFileName());
+				}
+			});
+			shell.setSize(900, 900);
+			shell.open();
+			while (!shell.isDisposed()) {
+				if (!display.readAndDispatch()) {
+					display.sleep();
+				}
+			}
+		} else if (args[0].equals("import")) {
 			ServerInfo server = new ServerInfo("server1 at " + args[2], args[2], args[3], args[1], args[4], args[5]);
 			ImporterWizard wizard = new ImporterWizard(server);
 			if (new WizardDialog(new Shell(display), wizard).open() == Window.OK) {
@@ -32,5 +74,72 @@ public class Workbench {
 			}
 		}
 		display.dispose();
+	}
+
+	/**
+	 * Opens the ITC editor in the shell, as the workbench opens it on a model of its workspace.
+	 * @param shell the editor's window
+	 * @param modelFileName the model file
+	 * @return the editor
+	 * @throws PartInitException when the editor cannot start
+	 */
+	public static EmitterEventListEditor openEditor(Shell shell, String modelFileName) throws PartInitException {
+		if (ITCPlugin.getDefault() == null) {
+			System.setProperty("osgi.os", "linux");
+			PreferenceStore preferences = new PreferenceStore();
+			PrefUtil.setUICallback(new PrefUtil.ICallback() {
+				public IPreferenceStore getPreferenceStore() {
+					return preferences;
+				}
+
+				public void savePreferences() {
+				}
+			});
+			new ITCPlugin();
+		}
+		File model = new File(modelFileName).getAbsoluteFile();
+		EcorePlugin.getPlatformResourceMap().put("itc", URI.createFileURI(model.getParent() + "/"));
+		IFile file = proxy(IFile.class, (p, m, a) -> m.getName().equals("getFullPath") ? new Path("/itc/" + model.getName())
+				: m.getName().equals("getLocation") ? new Path(model.getPath())
+				: m.getName().equals("exists") ? model.exists() : null);
+		IEditorInput input = proxy(IEditorInput.class, (p, m, a) -> m.getName().equals("getName") ? model.getName()
+				: m.getName().equals("getAdapter") && a[0] == IFile.class ? file : null);
+		IEditorSite site = proxy(IEditorSite.class, (p, m, a) -> m.getName().equals("getShell") ? shell
+				: m.getName().equals("getKeyBindingService") ? proxy(INestableKeyBindingService.class, null)
+				: m.getName().equals("getService") && (a[0] == IPartService.class || a[0] == IHandlerService.class)
+						? proxy((Class<?>) a[0], null) : null);
+		EmitterEventListEditor editor = new EmitterEventListEditor();
+		editor.init(site, input);
+		shell.setLayout(new FillLayout());
+		shell.setText(input.getName());
+		editor.createPartControl(shell);
+		return editor;
+	}
+
+	/**
+	 * @param type an interface
+	 * @param answers what the proxy answers, or null to answer nothing
+	 * @return a proxy of the interface that answers for itself equals, hashCode and toString, and
+	 *         false, 0 or null to what the answers leave out
+	 */
+	static <T> T proxy(Class<T> type, InvocationHandler answers) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+			switch (m.getName()) {
+			case "equals":
+				return p == a[0];
+			case "hashCode":
+				return System.identityHashCode(p);
+			case "toString":
+				return type.getSimpleName() + " stand-in";
+			}
+			Object answer = answers == null ? null : answers.invoke(p, m, a);
+			if (answer == null && m.getReturnType() == boolean.class) {
+				return false;
+			}
+			if (answer == null && m.getReturnType().isPrimitive() && m.getReturnType() != void.class) {
+				return 0;
+			}
+			return answer;
+		}));
 	}
 }

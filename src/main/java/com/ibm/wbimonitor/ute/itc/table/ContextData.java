@@ -1,5 +1,7 @@
 package com.ibm.wbimonitor.ute.itc.table;
 
+import com.ibm.wbimonitor.xml.ice.compiler.XPathAndNamespaceContext;
+
 /**
  * A context data element of a Common Base Event, with its type and value.
  */
@@ -20,6 +22,17 @@ public class ContextData {
 		this.name = name;
 		this.type = type;
 		this.value = value;
+	}
+
+	/**
+	 * Creates the context data element of the model.
+	 * @param name the element's name
+	 * @param type the element's type
+	 * @param value the element's value
+	 * @param asXPath the element's path in the event; context data are written by name
+	 */
+	public ContextData(String name, String type, String value, XPathAndNamespaceContext asXPath) {
+		this(name, type, value);
 	}
 
 	/**

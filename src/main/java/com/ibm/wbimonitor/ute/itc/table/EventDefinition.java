@@ -28,6 +28,7 @@ public class EventDefinition {
 	private ExtendedDataElement[] extendedDataElements = new ExtendedDataElement[0];
 	private EventPart[] eventParts = new EventPart[0];
 	private CommonBaseEvent actualEvent;
+	private MonitorModelEvents monitorModelEvents;
 
 	/**
 	 * Creates the import of an event file.
@@ -70,6 +71,42 @@ public class EventDefinition {
 	}
 
 	/**
+	 * Creates an inbound event of a monitor model, with the predefined CBE
+	 * attributes that the events are sent with.
+	 * @param name the event's id in the model
+	 * @param extensionName the extension name of the event's CBE
+	 * @param type the item's type
+	 * @param extendedDataElements the event's top extended data elements
+	 * @param contextData the event's context data
+	 * @param eventParts the event's parts
+	 * @param modelName the name of the model
+	 * @param modelVersion the version of the model
+	 * @param monitorContextName the monitoring context that receives the event
+	 */
+	public EventDefinition(String name, String extensionName, String type, ExtendedDataElement[] extendedDataElements,
+			ContextData[] contextData, EventPart[] eventParts, String modelName, String modelVersion,
+			String monitorContextName) {
+		this(name, type);
+		this.extendedDataElements = extendedDataElements;
+		this.contextData = contextData;
+		this.eventParts = eventParts;
+		this.modelName = modelName;
+		this.modelVersion = modelVersion;
+		this.monitorContextName = monitorContextName;
+		predefinedData = new PredefinedData[] { new PredefinedData("version", "string", "1.0.1"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				new PredefinedData("extensionName", "string", extensionName), //$NON-NLS-1$ //$NON-NLS-2$
+				new PredefinedData("creationTime", "dateTime", ""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				new PredefinedData("globalInstanceId", "string", ""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				new PredefinedData("localInstanceId", "string", ""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				new PredefinedData("severity", "short", ""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				new PredefinedData("priority", "short", ""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				new PredefinedData("msg", "string", ""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				new PredefinedData("sequenceNumber", "long", ""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				new PredefinedData("repeatCount", "short", ""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				new PredefinedData("elapsedTime", "long", "") }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/**
 	 * Copies an item with its data, to be edited apart from it. The copy
 	 * sends the Common Base Event built from its data.
 	 * @param source the item to copy
@@ -83,6 +120,7 @@ public class EventDefinition {
 		monitorContextName = source.monitorContextName;
 		modelName = source.modelName;
 		modelVersion = source.modelVersion;
+		monitorModelEvents = source.monitorModelEvents;
 		predefinedData = new PredefinedData[source.predefinedData.length];
 		for (int x = 0; x < predefinedData.length; x++) {
 			PredefinedData p = source.predefinedData[x];
@@ -150,6 +188,25 @@ public class EventDefinition {
 	 */
 	public String getEventName() {
 		return name;
+	}
+
+	/**
+	 * @return the extension name of the event's CBE, from its predefined data, or an empty string
+	 */
+	public String getExtensionName() {
+		for (PredefinedData data : predefinedData) {
+			if ("extensionName".equals(data.getName())) { //$NON-NLS-1$
+				return data.getValue();
+			}
+		}
+		return ""; //$NON-NLS-1$
+	}
+
+	/**
+	 * @param monitorModelEvents the contexts and events of the event's model
+	 */
+	public void setMonitorModelEvents(MonitorModelEvents monitorModelEvents) {
+		this.monitorModelEvents = monitorModelEvents;
 	}
 
 	/**

@@ -28,6 +28,19 @@ public class EventPart {
 	}
 
 	/**
+	 * Creates the event part with its XSD elements.
+	 * @param partId the part's id
+	 * @param partName the part's name
+	 * @param partType the part's type
+	 * @param partPath the part's path in the event
+	 * @param extendedDataElements the XSD elements of the part
+	 */
+	public EventPart(String partId, String partName, String partType, String partPath, ExtendedDataElement[] extendedDataElements) {
+		this(partId, partName, partType, partPath);
+		this.extendedDataElements = extendedDataElements;
+	}
+
+	/**
 	 * @return the part's id
 	 */
 	public String getPartId() {

@@ -1,9 +1,11 @@
 package com.ibm.wbimonitor.ute.itc.table;
 
+import com.ibm.wbimonitor.xml.ice.compiler.XPathAndNamespaceContext;
 import com.ibm.wbimonitor.xsp.dom.NamespaceDeclarations;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * An extended data element of a Common Base Event, or an XSD element of an
@@ -32,7 +34,49 @@ public class ExtendedDataElement {
 	public ExtendedDataElement(String name, String type, String value) {
 		this.name = name;
 		this.type = type;
-		this.value = value;
+		this.value = value == null ? "" : value; //$NON-NLS-1$
+	}
+
+	/**
+	 * Creates an extended data element of the model, without a value.
+	 * @param name the element's name
+	 * @param nameList the names of the model's path to the element
+	 * @param type the element's type
+	 * @param parent the element that holds this one, or null
+	 */
+	public ExtendedDataElement(String name, String[] nameList, String type, ExtendedDataElement parent) {
+		this(name, nameList, type, null, parent);
+	}
+
+	/**
+	 * Creates an extended data element of the model.
+	 * @param name the element's name
+	 * @param nameList the names of the model's path to the element
+	 * @param type the element's type
+	 * @param value the element's value; null for none
+	 * @param parent the element that holds this one, or null
+	 */
+	public ExtendedDataElement(String name, String[] nameList, String type, String value, ExtendedDataElement parent) {
+		this(name, type, value);
+		this.nameList = nameList;
+		this.parent = parent;
+	}
+
+	/**
+	 * Creates an XSD element of an event part, without a value.
+	 * @param name the element's name: the steps from the event part to it
+	 * @param type the element's type
+	 * @param asXPath the element's path in the event, with its prefixes
+	 */
+	public ExtendedDataElement(String name, String type, XPathAndNamespaceContext asXPath) {
+		this(name, type, (String) null);
+		this.path = asXPath.getXPath();
+		List<String> prefixesAndURIs = new ArrayList<String>();
+		for (Map.Entry<String, String> e : asXPath.getNamespaces().entrySet()) {
+			prefixesAndURIs.add(e.getKey());
+			prefixesAndURIs.add(e.getValue());
+		}
+		this.namespaceList = new NamespaceDeclarations(prefixesAndURIs.toArray(new String[0])).toString();
 	}
 
 	/**

@@ -1,0 +1,18 @@
+package com.ibm.wbimonitor.ute.itc.table;
+
+/**
+ * Told of the changes of the elements that the extended data and XSD element trees shows.
+ */
+public interface IExtendedDataTreeViewer {
+	public static final String COPYRIGHT = "(C) Copyright IBM Corporation 2007,2008."; //$NON-NLS-1$
+
+	/**
+	 * Told before the elements are replaced.
+	 */
+	public void clear();
+
+	/**
+	 * @param element the element whose value changed
+	 */
+	public void updateElement(ExtendedDataElement element);
+}

@@ -1,0 +1,14 @@
+package com.ibm.wbimonitor.ute.itc.table;
+
+import org.eclipse.jface.viewers.LabelProvider;
+
+/**
+ * Names the monitoring contexts in the context combo.
+ */
+public class MonitorContextComboLabelProvider extends LabelProvider {
+	public static final String COPYRIGHT = "(C) Copyright IBM Corporation 2007,2008."; //$NON-NLS-1$
+
+	public String getText(Object element) {
+		return ((MonitorContextDefinition) element).getName();
+	}
+}
