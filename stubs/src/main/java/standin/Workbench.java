@@ -5,23 +5,38 @@
  *                                                 and prints the file name that it returns
  *   edit MODEL.mm                                 opens the ITC editor on the model; when its window
  *                                                 closes on unsaved changes, it saves them
+ *   debug SCRIPT PROVIDER_URL                     emits the script to the model debugger
+ *   run SCRIPT PROVIDER_URL USER PASSWORD         runs the emitter on the script in a JVM of its own
+ *                                                 and relays its log to the ITC console
+ * The last two print the ITC console's text when they end. The console runs
+ * without OSGi: a console plug-in whose manager skips the workbench's parts,
+ * and the console documents' update jobs given the display.
  * It creates the plug-in's activator as OSGi would, and gives the editor the
  * site, input and workspace file that the workbench would.
  */
 package standin;
 
+import com.ibm.wbimonitor.ute.itc.ITCMessageConsole;
+import com.ibm.wbimonitor.ute.itc.ITCMessages;
 import com.ibm.wbimonitor.ute.itc.ITCPlugin;
 import com.ibm.wbimonitor.ute.itc.ServerInfo;
+import com.ibm.wbimonitor.ute.itc.emitter.EmitterConfig;
+import com.ibm.wbimonitor.ute.itc.emitter.EmitterManager;
+import com.ibm.wbimonitor.ute.itc.emitter.StreamReader;
 import com.ibm.wbimonitor.ute.itc.list.EmitterEventListEditor;
 import com.ibm.wbimonitor.ute.itc.list.ImporterWizard;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.plugin.EcorePlugin;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -37,8 +52,15 @@ import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.INestableKeyBindingService;
 import org.eclipse.ui.IPartService;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.console.ConsolePlugin;
+import org.eclipse.ui.console.IConsole;
+import org.eclipse.ui.console.IPatternMatchListener;
+import org.eclipse.ui.console.MessageConsole;
+import org.eclipse.ui.console.TextConsole;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.internal.console.ConsoleManager;
 import org.eclipse.ui.internal.util.PrefUtil;
+import org.eclipse.ui.progress.UIJob;
 
 /**
  * The workbench stand-in's entries.
@@ -66,6 +88,10 @@ public class Workbench {
 					display.sleep();
 				}
 			}
+		} else if (args[0].equals("debug")) {
+			System.out.print(debug(display, args[1], args[2]));
+		} else if (args[0].equals("run")) {
+			System.out.print(run(display, args[1], args[2], args[3], args[4]));
 		} else if (args[0].equals("import")) {
 			ServerInfo server = new ServerInfo("server1 at " + args[2], args[2], args[3], args[1], args[4], args[5]);
 			ImporterWizard wizard = new ImporterWizard(server);
@@ -74,6 +100,100 @@ public class Workbench {
 			}
 		}
 		display.dispose();
+	}
+
+	/**
+	 * Emits the script to the model debugger, as the ITC's debug action does.
+	 * @param display the display of the console
+	 * @param script the event script
+	 * @param providerURL the provider URL of the server
+	 * @return what the emission wrote on the ITC console
+	 * @throws Exception when the console cannot be hosted
+	 */
+	public static String debug(Display display, String script, String providerURL) throws Exception {
+		int start = consoleText(display).length();
+		EmitterConfig config = new EmitterConfig();
+		config.setProviderURL(providerURL);
+		new EmitterManager(config).emitToDebugger(script, 1, true);
+		return consoleText(display).substring(start);
+	}
+
+	/**
+	 * Runs the emitter on the script in a JVM of its own, as the toolkit launches it, and relays
+	 * its error stream to the ITC console with a StreamReader.
+	 * @param display the display of the console
+	 * @param script the event script
+	 * @param providerURL the provider URL of the server
+	 * @param user the user that signs in
+	 * @param password the user's password
+	 * @return what the run wrote on the ITC console
+	 * @throws Exception when the emitter cannot be started
+	 */
+	public static String run(Display display, String script, String providerURL, String user, String password)
+			throws Exception {
+		int start = consoleText(display).length();
+		MessageConsole console = new ITCMessageConsole().findConsole(ITCMessages.getString("EmitterEventListEditor.itc_console"));
+		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), EmitterManager.class.getName(), script, providerURL, user, password,
+				"1", "true").redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		StreamReader reader = new StreamReader(process, process.getErrorStream(), console.newMessageStream(), "");
+		reader.start();
+		reader.join();
+		process.waitFor();
+		return consoleText(display).substring(start);
+	}
+
+	/**
+	 * @param display the display of the console
+	 * @return the text of the ITC console once its updates are done, empty when it has none
+	 * @throws Exception when the console cannot be hosted
+	 */
+	static String consoleText(Display display) throws Exception {
+		if (ConsolePlugin.getDefault() == null) {
+			ConsolePlugin plugin = new ConsolePlugin();
+			Field manager = ConsolePlugin.class.getDeclaredField("fConsoleManager");
+			manager.setAccessible(true);
+			manager.set(plugin, new ConsoleManager() {
+				public void warnOfContentChange(IConsole console) {
+				}
+
+				public IPatternMatchListener[] createPatternMatchListeners(IConsole console) {
+					return new IPatternMatchListener[0];
+				}
+
+				public void addConsoles(IConsole[] consoles) {
+					super.addConsoles(consoles);
+					for (IConsole console : consoles) {
+						consoleJobs.add(uiJob(((TextConsole) console).getDocument().getDocumentPartitioner(), "queueJob"));
+						consoleJobs.get(consoleJobs.size() - 1).setDisplay(display);
+					}
+				}
+			});
+		}
+		boolean busy = true;
+		while (busy) {
+			while (display.readAndDispatch()) {
+				// let the console update its document
+			}
+			Thread.sleep(50);
+			busy = consoleJobs.stream().anyMatch(job -> job.getState() != Job.NONE);
+		}
+		for (IConsole console : ConsolePlugin.getDefault().getConsoleManager().getConsoles()) {
+			return ((TextConsole) console).getDocument().get();
+		}
+		return "";
+	}
+
+	private static final List<UIJob> consoleJobs = new ArrayList<UIJob>();
+
+	private static UIJob uiJob(Object owner, String field) {
+		try {
+			Field f = owner.getClass().getDeclaredField(field);
+			f.setAccessible(true);
+			return (UIJob) f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -110,7 +110,7 @@ public class EventEmitter {
 	}
 
 	private void send(String channel) throws Exception {
-		EventServerClient client = EventServerClient.connect(config.getProviderURL());
+		EventServerClient client = null;
 		try {
 			int count = 1;
 			for (EventDefinition event : events) {
@@ -123,11 +123,16 @@ public class EventEmitter {
 				} else if (callback != null) {
 					callback.ceiEventEmittedCallback(event.getEventName(), count);
 				}
+				if (client == null) {
+					client = EventServerClient.connect(config.getProviderURL());
+				}
 				client.send(channel, EventFormatter.toCanonicalXMLString(event.getActualEvent()));
 				count++;
 			}
 		} finally {
-			client.close();
+			if (client != null) {
+				client.close();
+			}
 		}
 	}
 }

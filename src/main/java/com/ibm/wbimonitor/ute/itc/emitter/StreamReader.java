@@ -1,6 +1,7 @@
 package com.ibm.wbimonitor.ute.itc.emitter;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class StreamReader extends Thread {
 
     OutputStreamWriter log = null;
 	  try {
-      log = new OutputStreamWriter(new FileOutputStream(System.getProperty("java.io.tmpdir")+"ITCEmitter.log"));
+      log = new OutputStreamWriter(new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "ITCEmitter.log")));
     } catch (FileNotFoundException e1) {
       // continue without a log file
     }
@@ -131,7 +132,7 @@ public class StreamReader extends Thread {
 				    msgline.indexOf("jndiNamingException") <= -1 && // ignore JNDI naming exceptions
 				    !reportedException)
 				{
-				  consoleStream.println("Encountered an Exception. Please see the log ("+System.getProperty("java.io.tmpdir")+"ITCEmitter.log)."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				  consoleStream.println("Encountered an Exception. Please see the log ("+new File(System.getProperty("java.io.tmpdir"), "ITCEmitter.log")+")."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				  reportedException = true;
 				}
 

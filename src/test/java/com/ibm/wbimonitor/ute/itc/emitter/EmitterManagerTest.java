@@ -26,15 +26,7 @@ class EmitterManagerTest {
 	Path dir;
 
 	private String script(String importFile, EventDefinition... events) {
-		Vector<EmitterEventListItem> items = new Vector<EmitterEventListItem>();
-		for (EventDefinition e : events) {
-			items.add(new EmitterEventListItem(e));
-		}
-		items.add(new EmitterEventListItem(new EventDefinition(100)));
-		items.add(new EmitterEventListItem(new EventDefinition(importFile)));
-		String file = dir.resolve("script.itc").toString(); //$NON-NLS-1$
-		assertTrue(new EmitterManager().save(items, file));
-		return file;
+		return EmitterTestSupport.script(dir, importFile, events);
 	}
 
 	@Test

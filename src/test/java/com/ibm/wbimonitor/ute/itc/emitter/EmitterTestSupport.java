@@ -1,5 +1,8 @@
 package com.ibm.wbimonitor.ute.itc.emitter;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.wbimonitor.ute.itc.list.EmitterEventListItem;
 import com.ibm.wbimonitor.ute.itc.table.ContextData;
 import com.ibm.wbimonitor.ute.itc.table.EventDefinition;
 import com.ibm.wbimonitor.ute.itc.table.EventPart;
@@ -9,7 +12,9 @@ import com.ibm.wbimonitor.ute.itc.table.PredefinedData;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -50,6 +55,25 @@ public class EmitterTestSupport {
 		part.setExtendedDataElements(new ExtendedDataElement[] { amount });
 		event.setEventParts(new EventPart[] { part });
 		return event;
+	}
+
+	/**
+	 * Saves a script of the events, a sleep of 100 ms and an import.
+	 * @param dir the folder of the script
+	 * @param importFile the file to import
+	 * @param events the events of the script
+	 * @return the script's file name
+	 */
+	public static String script(Path dir, String importFile, EventDefinition... events) {
+		Vector<EmitterEventListItem> items = new Vector<EmitterEventListItem>();
+		for (EventDefinition e : events) {
+			items.add(new EmitterEventListItem(e));
+		}
+		items.add(new EmitterEventListItem(new EventDefinition(100)));
+		items.add(new EmitterEventListItem(new EventDefinition(importFile)));
+		String file = dir.resolve("script.itc").toString(); //$NON-NLS-1$
+		assertTrue(new EmitterManager().save(items, file));
+		return file;
 	}
 
 	/**
