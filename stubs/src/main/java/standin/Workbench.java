@@ -27,6 +27,7 @@ import com.ibm.wbimonitor.ute.itc.list.EmitterEventListEditor;
 import com.ibm.wbimonitor.ute.itc.list.ImporterWizard;
 
 import java.io.File;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -253,11 +254,8 @@ public class Workbench {
 				return type.getSimpleName() + " stand-in";
 			}
 			Object answer = answers == null ? null : answers.invoke(p, m, a);
-			if (answer == null && m.getReturnType() == boolean.class) {
-				return false;
-			}
 			if (answer == null && m.getReturnType().isPrimitive() && m.getReturnType() != void.class) {
-				return 0;
+				return Array.get(Array.newInstance(m.getReturnType(), 1), 0);
 			}
 			return answer;
 		}));

@@ -5,12 +5,8 @@ import com.ibm.wbimonitor.xml.ice.compiler.XPathAndNamespaceContext;
 /**
  * A context data element of a Common Base Event, with its type and value.
  */
-public class ContextData {
+public class ContextData extends NamedValue {
 	public static final String COPYRIGHT = "Copyright IBM Corporation 2007,2008."; //$NON-NLS-1$
-
-	private String name;
-	private String type;
-	private String value;
 
 	/**
 	 * Creates the context data element.
@@ -19,9 +15,7 @@ public class ContextData {
 	 * @param value the element's value
 	 */
 	public ContextData(String name, String type, String value) {
-		this.name = name;
-		this.type = type;
-		this.value = value;
+		super(name, type, value);
 	}
 
 	/**
@@ -33,33 +27,5 @@ public class ContextData {
 	 */
 	public ContextData(String name, String type, String value, XPathAndNamespaceContext asXPath) {
 		this(name, type, value);
-	}
-
-	/**
-	 * @return the element's name
-	 */
-	public String getName() {
-		return name;
-	}
-
-	/**
-	 * @return the element's type
-	 */
-	public String getType() {
-		return type;
-	}
-
-	/**
-	 * @return the element's value
-	 */
-	public String getValue() {
-		return value;
-	}
-
-	/**
-	 * @param value the element's new value
-	 */
-	public void setValue(String value) {
-		this.value = value;
 	}
 }

@@ -1,38 +1,24 @@
 package com.ibm.wbimonitor.ute.itc.table;
 
-import org.eclipse.jface.viewers.ICellModifier;
-import org.eclipse.swt.widgets.Item;
-
 /**
  * Edits the value column of the extended data tree, for the elements that hold a value.
  */
-public class EventTreeCellModifier implements ICellModifier {
+public class EventTreeCellModifier extends NamedValueCellModifier {
 	public static final String COPYRIGHT = "(C) Copyright IBM Corporation 2007,2008."; //$NON-NLS-1$
-
-	protected ModelEventTableEditor tableEditor;
 
 	/**
 	 * @param tableEditor the editor of the tree
 	 */
 	public EventTreeCellModifier(ModelEventTableEditor tableEditor) {
-		this.tableEditor = tableEditor;
+		super(tableEditor);
 	}
 
 	public boolean canModify(Object element, String property) {
-		return tableEditor.getColumnNames().indexOf(property) == 2
-				&& !"noValue".equals(((ExtendedDataElement) element).getType()); //$NON-NLS-1$
+		return super.canModify(element, property) && !"noValue".equals(((ExtendedDataElement) element).getType()); //$NON-NLS-1$
 	}
 
-	public Object getValue(Object element, String property) {
-		return ((ExtendedDataElement) element).getValue();
-	}
-
-	public void modify(Object item, String property, Object value) {
-		if (value != null) {
-			ExtendedDataElement element = (ExtendedDataElement) ((Item) item).getData();
-			element.setValue((String) value);
-			getTreeModel().updateElement(element);
-		}
+	protected void updateElement(Object element) {
+		getTreeModel().updateElement((ExtendedDataElement) element);
 	}
 
 	/**

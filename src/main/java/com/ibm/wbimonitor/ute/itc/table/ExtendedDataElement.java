@@ -13,12 +13,9 @@ import java.util.Map;
  * names from its top element down to itself; an XSD element is set at its path,
  * whose prefixes the namespace list declares.
  */
-public class ExtendedDataElement {
+public class ExtendedDataElement extends NamedValue {
 	public static final String COPYRIGHT = "Copyright IBM Corporation 2007,2008."; //$NON-NLS-1$
 
-	private String name;
-	private String type;
-	private String value;
 	private String[] nameList;
 	private String path;
 	private String namespaceList;
@@ -32,9 +29,7 @@ public class ExtendedDataElement {
 	 * @param value the element's value
 	 */
 	public ExtendedDataElement(String name, String type, String value) {
-		this.name = name;
-		this.type = type;
-		this.value = value == null ? "" : value; //$NON-NLS-1$
+		super(name, type, value == null ? "" : value); //$NON-NLS-1$
 	}
 
 	/**
@@ -85,7 +80,7 @@ public class ExtendedDataElement {
 	 * @param parent the element that holds the copy, or null
 	 */
 	public ExtendedDataElement(ExtendedDataElement source, ExtendedDataElement parent) {
-		this(source.name, source.type, source.value);
+		this(source.getName(), source.getType(), source.getValue());
 		this.nameList = source.nameList;
 		this.path = source.path;
 		this.namespaceList = source.namespaceList;
@@ -93,34 +88,6 @@ public class ExtendedDataElement {
 		for (ExtendedDataElement child : source.children) {
 			children.add(new ExtendedDataElement(child, this));
 		}
-	}
-
-	/**
-	 * @return the element's name
-	 */
-	public String getName() {
-		return name;
-	}
-
-	/**
-	 * @return the element's type
-	 */
-	public String getType() {
-		return type;
-	}
-
-	/**
-	 * @return the element's value
-	 */
-	public String getValue() {
-		return value;
-	}
-
-	/**
-	 * @param value the element's new value
-	 */
-	public void setValue(String value) {
-		this.value = value;
 	}
 
 	/**
