@@ -153,7 +153,7 @@ class ModelEventTableEditorTest {
 	}
 
 	@Test
-	void aListedEventIsModifiedInPlaceAndCancelRestoresTheModel() {
+	void aListedEventIsModifiedInPlaceAndCancelRestoresTheModel() throws Exception {
 		select(combo(0), 1);
 		setValue("A-77"); //$NON-NLS-1$
 		press("Add", "first order"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -179,6 +179,9 @@ class ModelEventTableEditorTest {
 		assertEquals(List.of("ItemAdded"), List.of(combo(1).getItems())); //$NON-NLS-1$
 		listed.setMonitorContextName("Item_MC"); //$NON-NLS-1$
 		assertFalse(editor.saveEmitterEvent(listed));
+		listed.setMonitorContextName("Order_MC"); //$NON-NLS-1$
+		EmitterEventListEditor reopened = Workbench.openEditor(new Shell(display), dir.resolve("shop.mm").toString()); //$NON-NLS-1$
+		assertTrue(reopened.saveEmitterEvent(listed), "a reopened editor lists the saved script"); //$NON-NLS-1$
 	}
 
 	@Test
