@@ -118,7 +118,7 @@ public class EventEmitter {
 					logger.info(" CBE Event was not found within the scripted event"); //$NON-NLS-1$
 					continue;
 				}
-				if (callback != null && channel == DEBUG_CHANNEL) {
+				if (callback != null && DEBUG_CHANNEL.equals(channel)) {
 					callback.debugEventEmittedCallback(event.getEventName(), count);
 				} else if (callback != null) {
 					callback.ceiEventEmittedCallback(event.getEventName(), count);
