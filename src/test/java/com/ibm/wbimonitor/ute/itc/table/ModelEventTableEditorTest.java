@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.wbimonitor.ute.itc.emitter.EmitterManager;
 import com.ibm.wbimonitor.ute.itc.list.EmitterEventListEditor;
+import com.ibm.wbimonitor.ute.itc.list.EmitterEventListItem;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.SWT;
@@ -43,6 +45,10 @@ class ModelEventTableEditorTest {
 	void openEditor() throws Exception {
 		Files.copy(Paths.get(getClass().getResource("/shop.mm").toURI()), dir.resolve("shop.mm")); //$NON-NLS-1$ //$NON-NLS-2$
 		display = Display.getDefault();
+		reopenEditor();
+	}
+
+	private void reopenEditor() throws Exception {
 		for (Shell shell : display.getShells()) {
 			shell.dispose();
 		}
@@ -68,8 +74,12 @@ class ModelEventTableEditorTest {
 	private void select(Control control, int index) {
 		if (control instanceof Combo) {
 			((Combo) control).select(index);
-		} else {
+		} else if (control instanceof Table) {
 			((Table) control).select(index);
+		} else {
+			((org.eclipse.swt.widgets.List) control).select(index);
+			control.notifyListeners(SWT.DefaultSelection, new Event()); // opens the item as a double-click does
+			return;
 		}
 		control.notifyListeners(SWT.Selection, new Event());
 	}
@@ -153,30 +163,36 @@ class ModelEventTableEditorTest {
 	}
 
 	@Test
-	void aListedEventIsModifiedInPlaceAndCancelRestoresTheModel() throws Exception {
+	void anEventOpenedFromTheListIsModifiedInPlaceAndCancelRestoresTheModel() throws Exception {
+		new EmitterManager().save(new Vector<EmitterEventListItem>(List.of(new EmitterEventListItem(new EventDefinition(500)),
+				new EmitterEventListItem(new EventDefinition("events.xml")))), dir.resolve("shop.itc").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+		reopenEditor();
 		select(combo(0), 1);
 		setValue("A-77"); //$NON-NLS-1$
 		press("Add", "first order"); //$NON-NLS-1$ //$NON-NLS-2$
-		editor.doSave(new NullProgressMonitor());
-		EventDefinition listed = new EmitterManager().load(editor.getScriptFileName()).get(0).getEventDefinition();
+		press("Add", "second order"); //$NON-NLS-1$ //$NON-NLS-2$
+		org.eclipse.swt.widgets.List list = find(org.eclipse.swt.widgets.List.class).get(0);
 
-		table.editEvent(listed);
+		select(list, 3);
 		assertFalse(combo(0).isEnabled());
 		assertEquals(List.of("OrderPlaced"), List.of(combo(1).getItems())); //$NON-NLS-1$
 		setValue("B-88"); //$NON-NLS-1$
 		press("Modify", "changed order"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(combo(0).isEnabled());
+		assertEquals(List.of("Sleep 500 ms", "Import events.xml", "first order", "changed order"), List.of(list.getItems())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		editor.doSave(new NullProgressMonitor());
 		List<EventDefinition> events = new ArrayList<EventDefinition>();
 		new EmitterManager().load(editor.getScriptFileName()).forEach(i -> events.add(i.getEventDefinition()));
-		assertEquals(1, events.size());
-		assertEquals("changed order", events.get(0).getEventScriptName()); //$NON-NLS-1$
-		assertTrue(new EmitterManager().buildCBE(events.get(0)).contains("B-88")); //$NON-NLS-1$
+		assertEquals(500, events.get(0).getSleepTime());
+		assertTrue(new EmitterManager().buildCBE(events.get(2)).contains("A-77")); //$NON-NLS-1$
+		assertTrue(new EmitterManager().buildCBE(events.get(3)).contains("B-88")); //$NON-NLS-1$
 
-		table.editEvent(listed);
+		select(list, 2);
 		press("Cancel", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(combo(0).isEnabled());
 		assertEquals(List.of("ItemAdded"), List.of(combo(1).getItems())); //$NON-NLS-1$
+		assertEquals("first order", list.getItem(2)); //$NON-NLS-1$
+		EventDefinition listed = events.get(2);
 		listed.setMonitorContextName("Item_MC"); //$NON-NLS-1$
 		assertFalse(editor.saveEmitterEvent(listed));
 		listed.setMonitorContextName("Order_MC"); //$NON-NLS-1$
