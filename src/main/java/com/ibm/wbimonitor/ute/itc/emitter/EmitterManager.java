@@ -295,7 +295,7 @@ public class EmitterManager {
                 				out.write(" " + event_id_atr + "=\"" + eventParts[x].getPartId() + "\"");
                 				out.write(" " + event_name_atr + "=\"" + eventParts[x].getPartName() + "\"");
                 				out.write(" " + event_type_atr + "=\"" + eventParts[x].getPartType() + "\"");
-                				out.write(" " + event_path_atr + "=\"" + eventParts[x].getPartPath() + "\">\n");
+                				out.write(" " + event_path_atr + "=\"" + escape(eventParts[x].getPartPath()) + "\">\n");
                 				if(eventParts[x].getExtendedDataElements().length > 0) {
                 				ExtendedDataElement[] partElements = eventParts[x].getExtendedDataElements();
                 				if (partElements != null) {
@@ -306,7 +306,7 @@ public class EmitterManager {
                 							out.write(" " + event_type_atr + "=\"" + partElements[j].getType() + "\"");
                 				
                 							out.write(" " + event_value_atr + "=\"" + escape(partElements[j].getValue()) + "\"");
-                							out.write(" " + event_path_atr + "=\"" + partElements[j].getPath()+ "\"");
+                							out.write(" " + event_path_atr + "=\"" + escape(partElements[j].getPath())+ "\"");
                 							out.write(" " + event_namespacelist_atr + "=\"" + partElements[j].getNamespaceList()+ "\"");
                 							out.write(" />\n");
 
@@ -707,7 +707,8 @@ public class EmitterManager {
     				 itcConsoleOutStream.println("Event Generator error using file " + importFile);
     				 logger.info("WBM_ITC_EXCEPTION_OCCURRENCE :: Event Generator error using file: " + e.getLocalizedMessage());
     				 e.printStackTrace();
-    				 e.getCause().printStackTrace();
+    				 if (e.getCause() != null) e.getCause().printStackTrace();
+    				 continue;
     			 }
     			 int count = 1;
     			 importedEvents = new LinkedList<EventDefinition>();
@@ -791,7 +792,8 @@ public class EmitterManager {
 					 logger.info("Event Generator error using file " + importFile);
 					 logger.info("WBM_ITC_EXCEPTION_OCCURRENCE :: Event Generator error using file: " + e.getLocalizedMessage());
 					 e.printStackTrace();
-					 e.getCause().printStackTrace();
+					 if (e.getCause() != null) e.getCause().printStackTrace();
+					 continue;
 				 }
 				 int count = 1;
 				 importedEvents = new LinkedList<EventDefinition>();

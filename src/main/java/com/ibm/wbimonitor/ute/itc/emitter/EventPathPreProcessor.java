@@ -82,7 +82,7 @@ public class EventPathPreProcessor {
 	private static class RegExFirstPredicateFinder  implements IPredicateFinder{
 		public static final String COPYRIGHT = "Copyright Example Vendor 2008."; //$NON-NLS-1$
 		// matches prePath[@name='value']postPath, where name and value are word characters
-		private static final String NEXT_PREDICATE_IN_PATH_REG_EX = "(\\S+)\\[@(\\w+)=[\\\"|\\'](\\w+)[\\\"|\\']\\](\\S*)"; //$NON-NLS-1$
+		private static final String NEXT_PREDICATE_IN_PATH_REG_EX = "(\\S+?)\\[@(\\w+)=[\\\"|\\'](\\w+)[\\\"|\\']\\](\\S*)"; //$NON-NLS-1$
 		private final Pattern predicatePattern = 
 			Pattern.compile(NEXT_PREDICATE_IN_PATH_REG_EX);
 		
@@ -188,7 +188,7 @@ public class EventPathPreProcessor {
 			
 			if (foundMatch) {
 				//split the xPath along [] expression
-				String[] prepost = xPath.split("\\[\\s*@\\s*" + predicateMatch.name + "\\s*=\\s*[\\\"|\\\']" + predicateMatch.value + "[\\\"|\\']\\s*\\]", 2);
+				String[] prepost = xPath.split("\\[\\s*@\\s*" + Pattern.quote(predicateMatch.name) + "\\s*=\\s*[\\\"|\\\']" + Pattern.quote(predicateMatch.value) + "[\\\"|\\']\\s*\\]", 2);
 				predicateMatch.prePath = prepost[0];
 				predicateMatch.postPath = prepost[1];
 			}

@@ -23,7 +23,7 @@ public class StreamReader extends Thread {
 	public static final String MAGIC_EXCEPTION_STRING = "WBM_ITC_EXCEPTION_OCCURRENCE"; //$NON-NLS-1$
 
 	private InputStream inputStream;
-	private boolean threadComplete;
+	private volatile boolean threadComplete;
 	private Process currentProc;
 	private MessageConsoleStream consoleStream;
 	/**

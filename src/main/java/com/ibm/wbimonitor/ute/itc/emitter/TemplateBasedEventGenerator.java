@@ -222,9 +222,10 @@ public class TemplateBasedEventGenerator implements EventGenerator
 	 * ArchivedEvents format, create a new document in the CommonBaseEvent format.
 	 *
 	 * @param inputStream - inputStream containing events in CommonBaseEvent or ArchivedEvents format.
-	 * @return the parsed or converted document, or null if parsing failed
+	 * @return the parsed or converted document
+	 * @throws FormattingException if the input cannot be parsed
 	 */
-	private Document getDocument (InputStream inputStream) {
+	private Document getDocument (InputStream inputStream) throws FormattingException {
 		DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 		domFactory.setNamespaceAware(true);
 		domFactory.setValidating(false);
@@ -268,11 +269,11 @@ public class TemplateBasedEventGenerator implements EventGenerator
 		  }
 
 	  } catch (ParserConfigurationException e) {
-		  // ignored, the parsed doc is returned below
+		  throw new FormattingException(e.getMessage(), e);
 	  } catch (SAXException e) {
-		  // ignored, the parsed doc is returned below
+		  throw new FormattingException(e.getMessage(), e);
 	  } catch (IOException e) {
-		  // ignored, the parsed doc is returned below
+		  throw new FormattingException(e.getMessage(), e);
 	  } catch (XPathExpressionException e) {
 		  // ignored, the parsed doc is returned below
 	  }
@@ -342,7 +343,7 @@ public class TemplateBasedEventGenerator implements EventGenerator
           // If all iterations are complete, we are done.  Otherwise, we
           // will reset the modification of the existing events and
           // yield a different view, one event at a time.
-          if (iteration >= iterations)
+          if (iteration >= iterations || eventTemplates.isEmpty())
           {
             answer = false;
           }

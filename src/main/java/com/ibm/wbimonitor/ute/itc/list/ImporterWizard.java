@@ -10,7 +10,10 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.text.MessageFormat;
 import java.util.StringTokenizer;
@@ -321,10 +324,21 @@ public class ImporterWizard extends Wizard
                         String parms = "cmd /c " + putQuotesAroundSpaces(path) + "\\bin\\eventquery.bat"+ tempCommand;
                         myLog( " about to execute ==>" + parms + "<==");
                         p = runtime.exec(parms);
+                        final InputStream errors = p.getErrorStream();
+                        // the query's error output is not shown, but is read so that the query cannot block on it
+                        new Thread()
+                        {
+                            public void run()
+                            {
+                                try { errors.transferTo(OutputStream.nullOutputStream()); } catch (IOException e) { }
+                            }
+                        }.start();
                     } catch (Exception ee)
                     {
                         ee.printStackTrace();
                         myLog(" Problem with getting the runtime " + ee.getMessage());
+                        status = PROBLEM;
+                        errorMessage = ee.getMessage();
                     }
                 }
 
@@ -373,7 +387,7 @@ public class ImporterWizard extends Wizard
             {
                 status = CANCELLED;
             }
-            else
+            else if (status != PROBLEM)
             {
                 // Now we have the actual data here. Since we can figure out if there are
                 // multiple events at this point, it is time to figure out the actual
@@ -530,6 +544,10 @@ public class ImporterWizard extends Wizard
         }
         finally
         {
+            if (status == CANCELLED && p != null)
+            {
+                p.destroy();
+            }
             if (input != null)
             {
                 try

@@ -182,7 +182,9 @@ public class ModelEventTableEditor {
 
 		Label cbeEventDataLabel = new Label(sectionComposite, SWT.NULL);
 		FontData labelFontData = new FontData("Arial", 10, SWT.BOLD); //$NON-NLS-1$
-		cbeEventDataLabel.setFont(new Font(parent.getDisplay(), labelFontData));
+		Font cbeEventDataFont = new Font(parent.getDisplay(), labelFontData);
+		cbeEventDataLabel.setFont(cbeEventDataFont);
+		cbeEventDataLabel.addDisposeListener(e -> cbeEventDataFont.dispose());
 		cbeEventDataLabel.setText(ITCMessages.getString("ModelEventTableEditor.cbe_text")); //$NON-NLS-1$
 		GridData gridData = new GridData();
 		cbeEventDataLabel.setLayoutData(gridData);
@@ -501,7 +503,9 @@ public class ModelEventTableEditor {
 	private void createEventPartsSection(Composite parent, FormToolkit toolkit) {
 		Label eventDetailsLabel = new Label(parent, SWT.NULL);
 		FontData labelFontData = new FontData("Arial", 10, SWT.BOLD); //$NON-NLS-1$
-		eventDetailsLabel.setFont(new Font(parent.getDisplay(), labelFontData));
+		Font eventDetailsFont = new Font(parent.getDisplay(), labelFontData);
+		eventDetailsLabel.setFont(eventDetailsFont);
+		eventDetailsLabel.addDisposeListener(e -> eventDetailsFont.dispose());
 		eventDetailsLabel.setText(ITCMessages.getString("ModelEventTableEditor.event_details")); //$NON-NLS-1$
 		GridData gridData = new GridData();
 		gridData.horizontalSpan = 2;
@@ -636,7 +640,7 @@ public class ModelEventTableEditor {
 	 *  
 	 */
 	public void close() {
-		Shell shell = extendedDataTable.getShell();
+		Shell shell = extendedDataTree.getShell();
 		if (shell != null && !shell.isDisposed()) {
 			shell.dispose();
 		}
@@ -1022,7 +1026,7 @@ public class ModelEventTableEditor {
 			resource = ResourceUtils.loadResource(model);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return;
+			throw new RuntimeException(ITCMessages.getString("Problem_with_MM_file"), e); //$NON-NLS-1$
 		}
 		if (resource == null || resource.isLoaded() == false) {
 			throw new RuntimeException(ITCMessages.getString("Problem_with_MM_file")); //$NON-NLS-1$
@@ -1270,7 +1274,7 @@ public class ModelEventTableEditor {
 	}
 
 	public Control getControl() {
-		return extendedDataTable.getParent();
+		return extendedDataTree.getParent();
 	}
 
 	public EventPartsTableViewer getEventPartsTableViewer() {
@@ -1407,7 +1411,7 @@ public class ModelEventTableEditor {
 		}
 
 		public void clear(ArrayList<MonitorContextDefinition> list) {
-			monitorComboSelectViewer.remove(list);
+			monitorComboSelectViewer.remove(list.toArray());
 		}
 
 		public void updateElement(MonitorContextDefinition event) {

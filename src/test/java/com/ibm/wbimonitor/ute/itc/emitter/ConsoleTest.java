@@ -39,6 +39,10 @@ class ConsoleTest {
 					Arrays.asList(text.split("\\R"))); //$NON-NLS-1$
 			assertEquals(5, EmitterTestSupport.events(server, "debug").size()); //$NON-NLS-1$
 			assertEquals(0, EmitterTestSupport.events(server, "cei").size()); //$NON-NLS-1$
+			script = EmitterTestSupport.script(dir, "no-such-file.xml"); //$NON-NLS-1$
+			text = Workbench.debug(Display.getDefault(), script, "iiop://localhost:" + server.getLocalPort()); //$NON-NLS-1$
+			assertEquals(List.of("ITC_Emitter:Sleeping for 100 milliseconds", "Event Generator error using file no-such-file.xml", //$NON-NLS-1$ //$NON-NLS-2$
+					"ITC_Emitter:End of Script."), Arrays.asList(text.split("\\R"))); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 

@@ -33,7 +33,10 @@ class EmitterManagerTest {
 	void saveThenLoadKeepsEveryItemAndValue() {
 		EventDefinition pause = new EventDefinition("wait here", "Pause"); //$NON-NLS-1$ //$NON-NLS-2$
 		pause.setPauseState("notComplete"); //$NON-NLS-1$
-		String file = script("events.xml", EmitterTestSupport.orderEvent("A-1"), pause); //$NON-NLS-1$ //$NON-NLS-2$
+		EventDefinition order = EmitterTestSupport.orderEvent("A-1"); //$NON-NLS-1$
+		ExtendedDataElement amount = order.getEventParts()[0].getExtendedDataElements()[0];
+		amount.setPath(amount.getPath().replace('\'', '"'));
+		String file = script("events.xml", order, pause); //$NON-NLS-1$
 
 		Vector<EmitterEventListItem> loaded = new EmitterManager().load(file);
 		assertEquals(4, loaded.size());
@@ -48,6 +51,7 @@ class EmitterManagerTest {
 		assertEquals("A-1", id.getValue()); //$NON-NLS-1$
 		assertEquals(List.of("order", "id"), List.of(id.getNameList())); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("12.50", event.getEventParts()[0].getExtendedDataElements()[0].getValue()); //$NON-NLS-1$
+		assertEquals(amount.getPath(), event.getEventParts()[0].getExtendedDataElements()[0].getPath());
 		assertEquals("OrderPlaced", event.getActualEvent().getExtensionName()); //$NON-NLS-1$
 		assertEquals("wait here", loaded.get(1).getEventDefinition().getName()); //$NON-NLS-1$
 		assertEquals(100, loaded.get(2).getEventDefinition().getSleepTime());
@@ -109,7 +113,7 @@ class EmitterManagerTest {
 		EmitterManager.main(new String[] { file, "iiop://localhost:" + port, "u", "p", "1", "true" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		assertTrue(log.stream().anyMatch(m -> m.startsWith("WBM_ITC_EXCEPTION_OCCURRENCE :: Failed to send events")), log.toString()); //$NON-NLS-1$
 		assertTrue(log.stream().anyMatch(m -> m.startsWith("WBM_ITC_EXCEPTION_OCCURRENCE :: Event Generator error using file")), log.toString()); //$NON-NLS-1$
-		assertTrue(log.get(log.size() - 1).startsWith("WBM_ITC_EXCEPTION_OCCURRENCE :: Exception encountered while sending events."), log.toString()); //$NON-NLS-1$
+		assertEquals("ITC_Emitter:End of Script.", log.get(log.size() - 1)); //$NON-NLS-1$
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.util.List;
 import org.eclipse.hyades.logging.events.cbe.CommonBaseEvent;
 import org.eclipse.hyades.logging.events.cbe.FormattingException;
 import org.junit.jupiter.api.Test;
+import org.xml.sax.SAXException;
 
 class TemplateBasedEventGeneratorTest {
 
@@ -62,6 +63,6 @@ class TemplateBasedEventGeneratorTest {
 		List<CommonBaseEvent> events = generate("/archived-events.xml", 1); //$NON-NLS-1$
 		assertEquals(List.of("Archived1", "Archived2"), List.of(events.get(0).getExtensionName(), events.get(1).getExtensionName())); //$NON-NLS-1$ //$NON-NLS-2$
 		assertThrows(FormattingException.class, () -> new TemplateBasedEventGenerator("<other/>", 1)); //$NON-NLS-1$
-		assertThrows(FormattingException.class, () -> new TemplateBasedEventGenerator("not xml", 1)); //$NON-NLS-1$
+		assertTrue(assertThrows(FormattingException.class, () -> new TemplateBasedEventGenerator("not xml", 1)).getCause() instanceof SAXException); //$NON-NLS-1$
 	}
 }

@@ -139,6 +139,8 @@ class ModelEventTableEditorTest {
 		select(combo(1), 1);
 		assertEquals("shipDate", table.getModelEventTreeViewer().getElements().get(0).getName()); //$NON-NLS-1$
 		assertEquals(0, table.getEventPartsTableViewer().getElements().size());
+		table.close();
+		assertTrue(table.getCbeTree().isDisposed());
 	}
 
 	@Test
