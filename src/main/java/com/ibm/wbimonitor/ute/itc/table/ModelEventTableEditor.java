@@ -90,7 +90,6 @@ public class ModelEventTableEditor {
 	private TreeViewer xsdElementsTreeViewer;
 	private Table predefinedDataTable;
 	private Table contextDataTable;
-	private Table extendedDataTable;
 	private Table eventPartsTable;
 	private Table xsdElementsTable;
 	private TableViewer partsTableViewer;

@@ -21,10 +21,9 @@ class EventPathPreProcessorTest {
 	void nestedPredicatesBecomeIndexesAndAttributes() {
 		EventPathPreProcessor epp = new EventPathPreProcessor(EventPathPreProcessor.createXPathPredicateFinder());
 		assertEquals(List.of("a/b=v"), expand(epp, "a/b")); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(List.of("a/c[1]/@name=x", "a/c[1]/d[1]/@id=y", "a/c[1]/d[1]/e=v"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				expand(epp, "a/c[@name='x']/d[@id=\"y\"]/e")); //$NON-NLS-1$
-		assertEquals(List.of("a/c[1]/@name=x", "a/c[1]/d[1]/@id=y", "a/c[1]/d[1]/e=v"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				expand(new EventPathPreProcessor(EventPathPreProcessor.createRegExPredicateFinder()), "a/c[@name='x']/d[@id='y']/e")); //$NON-NLS-1$
+		List<String> expanded = List.of("a/c[1]/@name=x", "a/c[1]/d[1]/@id=y", "a/c[1]/d[1]/e=v"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(expanded, expand(epp, "a/c[@name='x']/d[@id=\"y\"]/e")); //$NON-NLS-1$
+		assertEquals(expanded, expand(new EventPathPreProcessor(EventPathPreProcessor.createRegExPredicateFinder()), "a/c[@name='x']/d[@id='y']/e")); //$NON-NLS-1$
 	}
 
 	@Test
