@@ -233,9 +233,9 @@ public class EmitterManager {
             File outputFile = new File(modelName);
             out = new OutputStreamWriter (new FileOutputStream(outputFile), "UTF8");
             EventDefinition event;
-            Iterator i = listItems.iterator();
+            Iterator<EmitterEventListItem> i = listItems.iterator();
             while(i.hasNext()){
-                event = ((EmitterEventListItem)i.next()).getEventDefinition();
+                event = i.next().getEventDefinition();
                 if (event.getType().equals(sleep_tag)){
                     out.write("<Sleep " + 
                     		sleep_time_atr + "=\"" + Long.toString(event.getSleepTime()) + "\"/>\n");
@@ -442,7 +442,7 @@ public class EmitterManager {
 					String modelName = readTagProperty(str, event_modelname_atr);
 					String modelVersion = readTagProperty(str, event_modelversion_atr);
 					String eventScriptName = readTagProperty(str, event_scriptname_atr);
-					CommonBaseEvent[] cbe = (CommonBaseEvent[]) null;
+					CommonBaseEvent[] cbe = null;
 					ArrayList<PredefinedData> predefinedDatas = new ArrayList<PredefinedData>();
 					ArrayList<ContextData> contextDatas = new ArrayList<ContextData>();
 					ArrayList<ExtendedDataElement> extendedDataElements = new ArrayList<ExtendedDataElement>();
@@ -666,7 +666,7 @@ public class EmitterManager {
 	 public void executeDebugEvents(Vector<EmitterEventListItem> listItems, int startNum,  boolean atEndofScript)
 	 {
     	 EventDefinition event;
-    	 Iterator i = listItems.iterator();
+    	 Iterator<EmitterEventListItem> i = listItems.iterator();
     	 long sleep_time;
     	 int eventCount = startNum; //this is the next event number to execute
     	 EventGenerator eventGenerator;
@@ -677,7 +677,7 @@ public class EmitterManager {
  		 itcConsoleOutStream = mc.newMessageStream();
     	 	 
     	 while(i.hasNext()){
-    		 event = ((EmitterEventListItem)i.next()).getEventDefinition();
+    		 event = i.next().getEventDefinition();
     		  if (event.getModelName() != null)
     		  {
     		      logger.info("Emitting events for Monitor Model: " + event.getModelName());
@@ -763,14 +763,14 @@ public class EmitterManager {
 	 {
 		 
 		 EventDefinition event;
-		 Iterator i = listItems.iterator();
+		 Iterator<EmitterEventListItem> i = listItems.iterator();
 		 long sleep_time;
 		 int eventCount = startNum; //this is the next event number to execute
 		 EventGenerator eventGenerator;
 		 List<EventDefinition> importedEvents ;
 
 		 while(i.hasNext()){
-			 event = ((EmitterEventListItem)i.next()).getEventDefinition();
+			 event = i.next().getEventDefinition();
 			 logger.info("Processing an "+event.getType());			 
 			 if (event.getType().equals(sleep_tag)){
 				 try {

@@ -295,7 +295,7 @@ public class EventPathPreProcessor {
 	private int getIndex(String path) {
 		int index = 1;
 		if (indexMap.containsKey(path)) {
-			Integer i = (Integer)indexMap.get(path);
+			Integer i = indexMap.get(path);
 			if (i != null) {
 				index = i.intValue() + 1;
 			}

@@ -138,10 +138,10 @@ public class TemplateBasedEventGenerator implements EventGenerator
     // to prevent related NPEs when events are modified.
     for (CommonBaseEvent event : eventTemplates)
     {
-    	Iterator i = new ExtendedDataElementsIterator(event);
+    	Iterator<ExtendedDataElement> i = new ExtendedDataElementsIterator(event);
     	while (i.hasNext())
     	{
-    		ExtendedDataElement extendedDataElement = (ExtendedDataElement)i.next();
+    		ExtendedDataElement extendedDataElement = i.next();
     		if ((extendedDataElement.getTypeAsInt() == 7) &&
     				(extendedDataElement.getValues().size() == 0))
     		{

@@ -400,7 +400,7 @@ public class ModelEventTableEditor {
 		predefinedTableViewer.setLabelProvider(new PredefinedDataLabelProvider());
 
 		predefinedDataTableViewer = new PredefinedDataTableViewer();
-		predefinedTableViewer.setInput((PredefinedDataTableViewer) predefinedDataTableViewer);
+		predefinedTableViewer.setInput(predefinedDataTableViewer);
 
 	}
 
@@ -459,7 +459,7 @@ public class ModelEventTableEditor {
 		contextTableViewer.setLabelProvider(new ContextDataLabelProvider());
 
 		contextDataTableViewer = new ContextDataTableViewer();
-		contextTableViewer.setInput((ContextDataTableViewer) contextDataTableViewer);
+		contextTableViewer.setInput(contextDataTableViewer);
 
 	}
 	
@@ -572,7 +572,7 @@ public class ModelEventTableEditor {
 		partsTableViewer.setLabelProvider(new EventPartsLabelProvider());
 
 		eventPartsTableViewer = new EventPartsTableViewer();
-		partsTableViewer.setInput((EventPartsTableViewer) eventPartsTableViewer);
+		partsTableViewer.setInput(eventPartsTableViewer);
 
 	}
 	
@@ -599,7 +599,7 @@ public class ModelEventTableEditor {
 		extendedDataTreeViewer.setCellModifier(new EventTreeCellModifier(this));
 		extendedDataTreeViewer.setContentProvider(new EventTreeContentProvider());
 		extendedDataTreeViewer.setLabelProvider(new EventTreeLabelProvider());
-		extendedDataTreeViewer.setInput((ModelEventTreeViewer)getModelEventTreeViewer());
+		extendedDataTreeViewer.setInput(getModelEventTreeViewer());
 		extendedDataTreeViewer.expandAll();
 	}	
 	
@@ -630,7 +630,7 @@ public class ModelEventTableEditor {
 		xsdElementsTreeViewer.setCellModifier(new XsdTreeCellModifier(this));
 		xsdElementsTreeViewer.setContentProvider(new XsdTreeContentProvider());
 		xsdElementsTreeViewer.setLabelProvider(new EventTreeLabelProvider());
-		xsdElementsTreeViewer.setInput((ModelEventTreeViewer)xsdElementsDataTreeViewer);
+		xsdElementsTreeViewer.setInput(xsdElementsDataTreeViewer);
 		xsdElementsTreeViewer.expandAll();
 	}
 		
@@ -1215,10 +1215,9 @@ public class ModelEventTableEditor {
 	
 	private EventPart[] getEventParts(InboundEventType inbound) {
 		ArrayList<EventPart> list = new ArrayList<EventPart>();
-		EList eventParts = inbound.getEventPart();
+		EList<EventPartType> eventParts = inbound.getEventPart();
 		if (eventParts != null) {
-			for (Object temp : eventParts) {
-				EventPartType part = (EventPartType) temp;
+			for (EventPartType part : eventParts) {
 				String type = part.getType() != null ? part.getType().toString() : ""; //$NON-NLS-1$
 				ExtendedDataElement[] xsanys = getXsAny(inbound, part.getId());
 				if (xsanys.length > 0) {
