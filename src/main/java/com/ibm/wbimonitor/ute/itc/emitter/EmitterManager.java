@@ -213,13 +213,12 @@ public class EmitterManager {
 					root.CBE_addExtendedDataElement(extendedDatas[x].getNameList(), 
 							extendedDatas[x].getType(), 
 							extendedDatas[x].getValue(), 
-							new java.net.URI("http://www.ibm.com/AC/commonbaseevent1_0_1"), 
+							new URI("http://www.ibm.com/AC/commonbaseevent1_0_1"), 
 							"extendedDataElements", "children", "values");
 				}
 				//Recurse
 				List<ExtendedDataElement> children = extendedDatas[x].getChildExtendedDataElements();
-				ExtendedDataElement[] temp = new ExtendedDataElement[children.size()];
-				buildCbeExtendedData(root,children.toArray(temp));
+				buildCbeExtendedData(root,children.toArray(new ExtendedDataElement[children.size()]));
 			}
 		}
 		
@@ -654,8 +653,7 @@ public class EmitterManager {
 	 */
 	public void emitToDebugger(String scriptFile, int nextEventNum, boolean atEndOfScript)
 	{
-		Vector<EmitterEventListItem> listItems = null;
-		listItems = load(scriptFile);
+		Vector<EmitterEventListItem> listItems = load(scriptFile);
 		executeDebugEvents(listItems, nextEventNum, atEndOfScript);
 	}
 	
@@ -881,13 +879,12 @@ public class EmitterManager {
 		try {
 			logger.info("ITC_Emitter:Emitting events");
 			EmitterManager em = new EmitterManager();
-			Vector<EmitterEventListItem> listItems = null;
-			listItems = em.load(args[0]);
+			Vector<EmitterEventListItem> listItems = em.load(args[0]);
 			em.emitterConfig.setProviderURL(args[1]);
 			em.emitterConfig.setUser(args[2]);
 			em.emitterConfig.setPass(args[3]);
 			int nextEventNumber = Integer.parseInt(args[4].trim());
-			boolean atEndofScript = (Boolean.parseBoolean(args[5].trim()));
+			boolean atEndofScript = Boolean.parseBoolean(args[5].trim());
 			em.execute(listItems, nextEventNumber, atEndofScript);
 		}
 		catch (Throwable e) {  

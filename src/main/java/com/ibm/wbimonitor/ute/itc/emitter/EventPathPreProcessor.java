@@ -267,12 +267,9 @@ public class EventPathPreProcessor {
 			String attrName = p.name;
 			String attrValue = p.value;
 			String postPath = p.postPath;
-			int index;
 			//we are using the context path( if set ) to search the map
-			index = getIndex(processedContextPath != null ? processedContextPath : (prePath+""));
-			SetNode setAttr;
-			
-			setAttr = new SetNode(prePath+"["+index+"]/@"+attrName, 
+			int index = getIndex(processedContextPath != null ? processedContextPath : prePath);
+			SetNode setAttr = new SetNode(prePath+"["+index+"]/@"+attrName, 
 					targetNode.namespaces, attrValue);
 			
 			expandedPaths.add(setAttr);

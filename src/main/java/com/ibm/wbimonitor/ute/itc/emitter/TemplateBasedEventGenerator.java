@@ -250,8 +250,7 @@ public class TemplateBasedEventGenerator implements EventGenerator
 			  XPath xpath = factory.newXPath();
 			  xpath.setNamespaceContext(archivedEventsNamespaceContext);
 			  XPathExpression expr =	xpath.compile( "//" + COMMON_BASE_EVENT); //$NON-NLS-1$
-			  Object result = expr.evaluate(doc,XPathConstants.NODESET);
-			  NodeList nodes = (NodeList)result;
+			  NodeList nodes = (NodeList) expr.evaluate(doc,XPathConstants.NODESET);
 			  // create a new document to hold the CommonBaseEvents.
 			  builder = domFactory.newDocumentBuilder();
 			  Document cbeDoc = builder.newDocument();

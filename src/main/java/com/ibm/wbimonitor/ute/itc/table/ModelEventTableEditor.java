@@ -877,7 +877,6 @@ public class ModelEventTableEditor {
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 3;
 		GridData gridData = new GridData();
-		gridData = new GridData();
 		buttonComposite.setLayoutData(gridData);
 		buttonComposite.setLayout(layout);
 		toolkit.paintBordersFor(buttonComposite);
@@ -1152,8 +1151,7 @@ public class ModelEventTableEditor {
 	}
 	
 	private void putOnList(int index, List<String> steps, List<ExtendedDataElement> list, String type, XPathAndNamespaceContext asXpath, ExtendedDataElement parent) {
-		String name = null;
-		name = steps.get(index);
+		String name = steps.get(index);
 		index++;
 		if (name != null) {
 			if (steps.size() == index) {
@@ -1164,7 +1162,7 @@ public class ModelEventTableEditor {
 					}
 				}
 				if (!found) {
-					list.add(new ExtendedDataElement(name, steps.toArray(new String[(steps.size())]), type, parent));
+					list.add(new ExtendedDataElement(name, steps.toArray(new String[steps.size()]), type, parent));
 				}			
 			} else {
 				ExtendedDataElement found = null;
@@ -1175,7 +1173,7 @@ public class ModelEventTableEditor {
 					}
 				}
 				if (found == null) {
-					found = new ExtendedDataElement(name, steps.toArray(new String[(steps.size())]), "noValue", null, parent); //$NON-NLS-1$
+					found = new ExtendedDataElement(name, steps.toArray(new String[steps.size()]), "noValue", null, parent); //$NON-NLS-1$
 					list.add(found);
 				}
 				putOnList(index, steps, found.getChildExtendedDataElements(), type, asXpath, found);
@@ -1592,11 +1590,9 @@ public class ModelEventTableEditor {
 					if (partElements != null) {
 						for (int j = 0; j < partElements.length; j++) {
 							if (partElements[j] != null) {
-								if (partElements[j] != null) {
-									if (!fc.checkField(
-											partElements[j].getValue(), partElements[j].getType())) {
-										message.append(partElements[j].getName() + "\n"); //$NON-NLS-1$
-									}
+								if (!fc.checkField(
+										partElements[j].getValue(), partElements[j].getType())) {
+									message.append(partElements[j].getName() + "\n"); //$NON-NLS-1$
 								}
 							}
 						}
@@ -1620,8 +1616,7 @@ public class ModelEventTableEditor {
 					}
 				}	
 				List<ExtendedDataElement> children = extendedDatas[x].getChildExtendedDataElements();
-				ExtendedDataElement[] temp = new ExtendedDataElement[children.size()];  
-				checkExtendedData(message, children.toArray(temp), fc);
+				checkExtendedData(message, children.toArray(new ExtendedDataElement[children.size()]), fc);
 			}
 		}
 	}
