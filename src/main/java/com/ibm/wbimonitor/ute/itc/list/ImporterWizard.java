@@ -226,7 +226,7 @@ public class ImporterWizard extends Wizard
         case FOUND:
             ceiPage
                     .setMessage(
-                            java.text.MessageFormat
+                            MessageFormat
                                     .format(
                                             ITCMessages
                                                     .getString("Importer.numberEventsFound"), new Object[] //$NON-NLS-1$
@@ -238,7 +238,7 @@ public class ImporterWizard extends Wizard
                     .openInformation(
                             getShell(),
                             ITCMessages
-                                    .getString("EmitterEventListEditor.import_event"), java.text.MessageFormat //$NON-NLS-1$
+                                    .getString("EmitterEventListEditor.import_event"), MessageFormat //$NON-NLS-1$
                                     .format(
                                             ITCMessages
                                                     .getString("Importer.numberEventsFound"), new Object[] //$NON-NLS-1$
@@ -252,7 +252,7 @@ public class ImporterWizard extends Wizard
                     .openError(
                             getShell(),
                             ITCMessages
-                                    .getString("EmitterEventListEditor.import_event"), java.text.MessageFormat //$NON-NLS-1$
+                                    .getString("EmitterEventListEditor.import_event"), MessageFormat //$NON-NLS-1$
                                     .format(ITCMessages
                                             .getString("Importer.retrieveProblem"), new Object[] //$NON-NLS-1$
                                     {
@@ -523,7 +523,7 @@ public class ImporterWizard extends Wizard
                 if (rc > 1)
                 {
                     status = PROBLEM;
-                    errorMessage = java.text.MessageFormat.format(ITCMessages
+                    errorMessage = MessageFormat.format(ITCMessages
                             .getString("Importer.badRC"), new Object[] //$NON-NLS-1$
                             {
                                 new Integer(rc)

@@ -884,7 +884,7 @@ public class ModelEventTableEditor {
 		addButton.setImage(ITCPlugin.getDefault().getImage("add_itc")); //$NON-NLS-1$
 		addButton.setToolTipText(ITCMessages.getString("EventsTableViewPage.add")); //$NON-NLS-1$
 		gridData = new GridData();
-		gridData.horizontalAlignment = 32;
+		gridData.horizontalAlignment = GridData.HORIZONTAL_ALIGN_BEGINNING;
 		gridData.grabExcessHorizontalSpace = true;
 		addButton.setLayoutData(gridData);
 		addButton.addSelectionListener(new SelectionAdapter() {
@@ -930,7 +930,7 @@ public class ModelEventTableEditor {
 		modifyButton.setImage(ITCPlugin.getDefault().getImage("modify_event")); //$NON-NLS-1$
 		modifyButton.setToolTipText(ITCMessages.getString("EventsTableViewPage.modify")); //$NON-NLS-1$
 		gridData = new GridData();
-		gridData.horizontalAlignment = 32;
+		gridData.horizontalAlignment = GridData.HORIZONTAL_ALIGN_BEGINNING;
 		gridData.grabExcessHorizontalSpace = true;
 		modifyButton.setLayoutData(gridData);
 		modifyButton.addSelectionListener(new SelectionAdapter() {
@@ -994,7 +994,7 @@ public class ModelEventTableEditor {
 		cancelButton.setImage(ITCPlugin.getDefault().getImage("cancel_edit")); //$NON-NLS-1$
 		cancelButton.setToolTipText(ITCMessages.getString("EventsTableViewPage.cancel")); //$NON-NLS-1$
 		gridData = new GridData();
-		gridData.horizontalAlignment = 32;
+		gridData.horizontalAlignment = GridData.HORIZONTAL_ALIGN_BEGINNING;
 		gridData.grabExcessHorizontalSpace = true;
 		cancelButton.setLayoutData(gridData);
 		cancelButton.addSelectionListener(new SelectionAdapter() {
