@@ -267,11 +267,7 @@ public class TemplateBasedEventGenerator implements EventGenerator
 			  return cbeDoc;
 		  }
 
-	  } catch (ParserConfigurationException e) {
-		  throw new FormattingException(e.getMessage(), e);
-	  } catch (SAXException e) {
-		  throw new FormattingException(e.getMessage(), e);
-	  } catch (IOException e) {
+	  } catch (ParserConfigurationException | SAXException | IOException e) {
 		  throw new FormattingException(e.getMessage(), e);
 	  } catch (XPathExpressionException e) {
 		  // ignored, the parsed doc is returned below
